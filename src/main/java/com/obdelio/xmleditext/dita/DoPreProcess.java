@@ -33,7 +33,7 @@ class DoPreProcess {
 
     /**
      * This is a MessageFormat pattern. {0} receives the chunking forms and {1} the media forms, so
-     * braces and single quotes here are read as pattern syntax, not as literal text.
+     * braces and single quotes here are read as pattern syntax; a literal quote is written twice.
      */
     private final static String USAGE =
 	"Options are:\n" +
@@ -56,7 +56,7 @@ class DoPreProcess {
 	"-resources|-images resource_path\n" +
 	"Copy the resource files (e.g. images) referenced in the topics\n" +
 	"to specified directory.\n" +
-	"If specified path is relative, it's relative to the output directory.\n" +
+	"If specified path is relative, it''s relative to the output directory.\n" +
 	"\n" +
 	"-resourcehandler class_name parameters\n" +
 	"Pass the resource files referenced in the topics to specified\n" +
@@ -76,8 +76,8 @@ class DoPreProcess {
 	"list of tables, etc, before the other pages.\n" +
 	"Syntax:\n" +
 	"------------------------------------------------------------------\n" +
-	"spec -> same_page [ ',' same_page ]*\n" +
-	"same_page -> section [ '+' section ]*\n" +
+	"spec -> same_page [ '','' same_page ]*\n" +
+	"same_page -> section [ ''+'' section ]*\n" +
 	"section -> toc|figurelist|tablelist|examplelist|indexlist\n" +
 	"------------------------------------------------------------------\n" +
 	"Sections generated in the same page are separated by \"+\".\n" +

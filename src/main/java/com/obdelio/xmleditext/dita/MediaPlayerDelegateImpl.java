@@ -110,6 +110,8 @@ public final class MediaPlayerDelegateImpl
 
                     if ("source".equals(name) && isRef)
                     {
+                        // A type that the data key gave must not pass to this param.
+                        actualType[0] = null;
                         Location paramLocation =
                             getLocationAttribute(param, KEYREF_NAME, VALUE_NAME,
                                 null, actualType);
@@ -261,7 +263,7 @@ public final class MediaPlayerDelegateImpl
                         // A catalog match counts as absolute, so its href is kept as written.
                         url = XMLCatalogs.resolveURI(attr, null);
                         href = attr;
-                        hrefIsAbsolute = true;
+                        hrefIsAbsolute = (url != null);
                     }
                     catch (MalformedURLException ignored)
                     {
