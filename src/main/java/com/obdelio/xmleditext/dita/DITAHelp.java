@@ -1,6 +1,5 @@
 package com.obdelio.xmleditext.dita;
 
-import com.obdelio.util.XMLText;
 import com.obdelio.xml.doc.Document;
 import com.obdelio.xml.doc.Element;
 import com.obdelio.xml.doc.Node;
@@ -16,9 +15,8 @@ final class DITAHelp implements Constants {
      * in "- topic/topic ".
      */
     public static boolean hasClass(Element element, String token) {
-        String cls = element.getAttribute(CLASS_NAME);
-        return cls != null && (" " + XMLText.collapseWhiteSpace(cls) + " ")
-            .contains(" " + token + " ");
+        String cls = element.getTokenAttribute(CLASS_NAME, null);
+        return cls != null && (" " + cls + " ").contains(" " + token + " ");
     }
 
     /**

@@ -165,7 +165,7 @@ public class PreProcessor {
             return loadReferences(root, url, topics);
         }
         topics.add(root);
-        return handleResources(root, url);
+        return resourceHandler == null || handleResources(root, url);
     }
 
     private boolean loadReferences(Element element, URL base, List<Element> topics) {
@@ -208,8 +208,7 @@ public class PreProcessor {
             String local = child.getLocalName();
             Name attribute = name(local.equals("image") ? "href" : "data");
             String href = child.getAttribute(attribute);
-            if (resourceHandler != null && href != null &&
-                (local.equals("image") || local.equals("object")) &&
+            if (href != null && (local.equals("image") || local.equals("object")) &&
                 !"external".equals(child.getAttribute(name("scope")))) {
                 try {
                     URL url = new URL(base, href);
