@@ -55,6 +55,9 @@ public class EditTopicrefDialogTest implements Constants {
         Thread thread = new Thread(() -> {
             try {
                 waitFor(() -> dialog.isShowing() && combo.getItemCount() == 4);
+                // The event that fills the combo sets the other fields after it, so it is let
+                // finish before the steps read them.
+                SwingUtilities.invokeAndWait(() -> { });
                 steps.run(dialog, combo, fields);
             } catch (Throwable e) {
                 SwingUtilities.invokeLater(dialog::cancel);
