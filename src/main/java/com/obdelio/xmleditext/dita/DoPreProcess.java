@@ -148,7 +148,7 @@ class DoPreProcess {
 	// An explicit -media value takes precedence. Otherwise the medium is guessed from the output
 	// name, and a name with no recognised extension aborts the run.
 	if (options.media == null) {
-	    Format format = Format.fromExtension(options.outName);
+	    Format format = Format.fromExtension(extension);
 	    if (format == null) {
 		usage(helper, Msg.msg("DPP.cannotGuessFormat", options.outName));
 		return false;

@@ -4,7 +4,6 @@
 package com.obdelio.ditac.convert;
 
 import com.obdelio.ditac.preprocess.Media;
-import com.obdelio.util.FileUtil;
 
 /**
  * The output formats, each known by the file extensions it writes.
@@ -20,11 +19,9 @@ public enum Format {
     }
 
     /**
-     * Returns the format that writes files with the extension of fileName, whatever its case, or
-     * null.
+     * Returns the format that writes files with this extension, whatever its case, or null.
      */
-    public static Format fromExtension(String fileName) {
-        String extension = FileUtil.getExtension(fileName);
+    public static Format fromExtension(String extension) {
         for (Format format : values()) {
             for (String e : format.extensions) {
                 if (e.equalsIgnoreCase(extension)) {
