@@ -56,7 +56,7 @@ public final class MediaPlayerDelegateImpl
      */
     public void getMediaInfo(Element obj, MediaInfo info)
     {
-        String mimeType = getMediatType(obj);
+        String mimeType = getMediaType(obj);
 
         if (mimeType == null)
             return; // sanity check
@@ -177,7 +177,7 @@ public final class MediaPlayerDelegateImpl
     /**
      * The "???" default never matches the audio/ or video/ prefixes, so a missing type gives null.
      */
-    private static String getMediatType(Element obj)
+    private static String getMediaType(Element obj)
     {
         String mimeType = obj.getTokenAttribute(TYPE_NAME, "???");
 
@@ -395,7 +395,7 @@ public final class MediaPlayerDelegateImpl
      */
     public void setMediaInfo(Element obj, MediaInfo info)
     {
-        String mimeType = getMediatType(obj);
+        String mimeType = getMediaType(obj);
 
         if (mimeType == null)
             return;
